@@ -10,7 +10,7 @@ public class MainMIDlet extends MIDlet implements EMailEventListener {
   public MainMIDlet() {
     try {
       // If this throws, the e-mail listener below is never registered.
-      Display.getDisplay( this ).setCurrent( new c( this ) );
+      Display.getDisplay( this ).setCurrent( new ClockCanvas( this ) );
       EventManager.getEventManager().setEMailEventListener( this );
     } catch( Exception e ) {
       // なんかエラー出たら表示する

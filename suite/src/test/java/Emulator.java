@@ -1,0 +1,168 @@
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/** Runs the built suite jar in MicroEmulator, headless and in this process, as a phone would. */
+final class Emulator {
+	static final String JAR = System.getProperty("suite.jar");
+
+	/** Starts the suite jar and, from MicroEmulator's launcher, the MIDlet at that place in its list. */
+	static MIDlet launch(int index) throws Exception {
+		boot(false, JAR);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return current() instanceof javax.microedition.lcdui.List;
+			}
+		});
+		final javax.microedition.lcdui.List launcher = (javax.microedition.lcdui.List) current();
+		launcher.setSelectedIndex(index, true);
+		display().commandAction(javax.microedition.lcdui.List.SELECT_COMMAND, launcher);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return current() != launcher && display().getCurrentUI() != null;
+			}
+		});
+		return MIDletBridge.getCurrentMIDlet();
+	}
+
+	/** Starts one MIDlet of the suite jar by class name, with the application properties given as JAD lines. */
+	static MIDlet start(String midletClass, String jad) throws Exception {
+		File file = File.createTempFile("test", ".jad");
+		file.deleteOnExit();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(jad.getBytes("UTF-8"));
+		out.close();
+		boot(true, "--appclasspath", JAR, midletClass, "--propertiesjad", file.getPath());
+		return MIDletBridge.getCurrentMIDlet();
+	}
+
+	private static void boot(boolean startMIDlet, String... args) {
+		final EmulatorContext context = new EmulatorContext() {
+			DisplayComponent component = new NoUiDisplayComponent();
+			InputMethod inputMethod = new J2SEInputMethod();
+			DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
+			FontManager fontManager = new J2SEFontManager();
+
+			public DisplayComponent getDisplayComponent() {
+				return component;
+			}
+
+			public InputMethod getDeviceInputMethod() {
+				return inputMethod;
+			}
+
+			public DeviceDisplay getDeviceDisplay() {
+				return deviceDisplay;
+			}
+
+			public FontManager getDeviceFontManager() {
+				return fontManager;
+			}
+
+			public java.io.InputStream getResourceAsStream(String name) {
+				return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(name);
+			}
+
+			public boolean platformRequest(String url) {
+				return false;
+			}
+		};
+		List<String> params = new ArrayList<String>(Arrays.asList("--rms", "memory",
+				"--device", "org/microemu/device/default/handset.xml", "--appclassloader", "relaxed"));
+		params.addAll(Arrays.asList(args));
+		Common common = new Common(context);
+		common.initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+		common.initMIDlet(startMIDlet);
+	}
+
+	static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	static Displayable current() {
+		return display().getCurrent();
+	}
+
+	/** Selects the current screen's command of that label. */
+	static void command(String label) {
+		Vector commands = display().getCurrentUI().getCommandsUI();
+		for (int i = 0; i < commands.size(); i++) {
+			Command c = ((org.microemu.device.ui.CommandUI) commands.elementAt(i)).getCommand();
+			if (c.getLabel().equals(label)) {
+				display().commandAction(c, current());
+				return;
+			}
+		}
+		throw new AssertionError("no command " + label + " on " + current());
+	}
+
+	/** Presses and releases the device's button of that name, e.g. "UP", "SELECT", "8", "POUND". */
+	static void press(String name) {
+		Vector buttons = DeviceFactory.getDevice().getButtons();
+		for (int i = 0; i < buttons.size(); i++) {
+			J2SEButton b = (J2SEButton) buttons.elementAt(i);
+			if (b.getName().equals(name)) {
+				J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+				input.buttonPressed(b, '\0');
+				input.buttonReleased(b, '\0');
+				return;
+			}
+		}
+		throw new AssertionError("no button " + name);
+	}
+
+	/** The current screen as painted now. */
+	static Image screen() {
+		Displayable d = current();
+		Image image = Image.createImage(d.getWidth(), d.getHeight());
+		display().paint(image.getGraphics());
+		return image;
+	}
+
+	static int pixel(Image image, int x, int y) {
+		int[] rgb = new int[1];
+		image.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xFFFFFF;
+	}
+
+	interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	/** Waits up to five seconds for the condition, which threads of the MIDlet bring about. */
+	static void waitFor(Condition condition) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (!condition.holds()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
+}
