@@ -6,15 +6,19 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Does all its work in the constructor; startApp, pauseApp and destroyApp stay empty, so the
- * application lifecycle callbacks are never used.
+ * Does all its work in a thread that the constructor starts; startApp, pauseApp and destroyApp
+ * stay empty, so the application lifecycle callbacks are never used.
  */
-public class MainMidlet extends MIDlet {
+public class MainMidlet extends MIDlet implements Runnable {
 
     /**
      * MIDletクラスのコンストラクタ
      */
     public MainMidlet() {
+        new Thread(this).start();
+    }
+
+    public void run() {
         // The repeat loop only ends if the MyKJX-Repeat property is not "1"; when it is "1",
         // notifyDestroyed is never reached.
         try {

@@ -28,6 +28,8 @@ import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 
+import handset.HandsetMain;
+
 /** Runs the built suite jar in MicroEmulator, headless and in this process, as a phone would. */
 final class Emulator {
 	static final String JAR = System.getProperty("suite.jar");
@@ -35,6 +37,7 @@ final class Emulator {
 	/** Starts the suite jar and, from MicroEmulator's launcher, the MIDlet at that place in its list. */
 	static MIDlet launch(int index) throws Exception {
 		boot(false, JAR);
+		HandsetMain.keepSuiteOpen();
 		waitFor(new Condition() {
 			public boolean holds() {
 				return current() instanceof javax.microedition.lcdui.List;
