@@ -8,6 +8,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
@@ -54,15 +56,25 @@ final class Emulator {
 		return MIDletBridge.getCurrentMIDlet();
 	}
 
-	/** Starts one MIDlet of the suite jar by class name, with the application properties given as JAD lines. */
-	static MIDlet start(String midletClass, String jad) throws Exception {
+	/**
+	 * Starts one MIDlet of the suite jar by class name, with the application properties given as
+	 * JAD lines; resources in the folder, when one is given, stand before the jar's own.
+	 */
+	static MIDlet start(String midletClass, String jad, File resources) throws Exception {
 		File file = File.createTempFile("test", ".jad");
 		file.deleteOnExit();
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(jad.getBytes("UTF-8"));
-		out.close();
-		boot(true, "--appclasspath", JAR, midletClass, "--propertiesjad", file.getPath());
+		write(file, jad.getBytes("UTF-8"));
+		String[] classpath = resources == null ? new String[0] : new String[] {"--appclasspath", resources.getPath()};
+		List<String> args = new ArrayList<String>(Arrays.asList(classpath));
+		args.addAll(Arrays.asList("--appclasspath", JAR, midletClass, "--propertiesjad", file.getPath()));
+		boot(true, args.toArray(new String[0]));
 		return MIDletBridge.getCurrentMIDlet();
+	}
+
+	static void write(File file, byte[] data) throws Exception {
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(data);
+		out.close();
 	}
 
 	private static void boot(boolean startMIDlet, String... args) {
@@ -146,6 +158,32 @@ final class Emulator {
 		Image image = Image.createImage(d.getWidth(), d.getHeight());
 		display().paint(image.getGraphics());
 		return image;
+	}
+
+	/** The strings the current screen draws now, in the order it draws them. */
+	static List<String> texts() {
+		final List<String> texts = new ArrayList<String>();
+		display().paint(new Graphics() {
+			public void setColor(int rgb) {
+			}
+
+			public void setColor(int red, int green, int blue) {
+			}
+
+			public void setFont(Font font) {
+			}
+
+			public void fillRect(int x, int y, int width, int height) {
+			}
+
+			public void drawImage(Image image, int x, int y, int anchor) {
+			}
+
+			public void drawString(String text, int x, int y, int anchor) {
+				texts.add(text);
+			}
+		});
+		return texts;
 	}
 
 	static int pixel(Image image, int x, int y) {
