@@ -40,6 +40,11 @@ final class Emulator {
 	static MIDlet launch(int index) throws Exception {
 		boot(false, JAR);
 		HandsetMain.keepSuiteOpen();
+		return select(index);
+	}
+
+	/** Waits for MicroEmulator's launcher, and starts the MIDlet at that place in its list. */
+	static MIDlet select(int index) throws Exception {
 		waitFor(new Condition() {
 			public boolean holds() {
 				return current() instanceof javax.microedition.lcdui.List;
@@ -68,6 +73,11 @@ final class Emulator {
 		List<String> args = new ArrayList<String>(Arrays.asList(classpath));
 		args.addAll(Arrays.asList("--appclasspath", JAR, midletClass, "--propertiesjad", file.getPath()));
 		boot(true, args.toArray(new String[0]));
+		waitFor(new Condition() {
+			public boolean holds() {
+				return display().getCurrentUI() != null;
+			}
+		});
 		return MIDletBridge.getCurrentMIDlet();
 	}
 
@@ -137,8 +147,11 @@ final class Emulator {
 		throw new AssertionError("no command " + label + " on " + current());
 	}
 
-	/** Presses and releases the device's button of that name, e.g. "UP", "SELECT", "8", "POUND". */
-	static void press(String name) {
+	/**
+	 * Presses and releases the device's button of that name, e.g. "UP", "SELECT", "8", "POUND", and
+	 * waits until the screen has handled it.
+	 */
+	static void press(String name) throws Exception {
 		Vector buttons = DeviceFactory.getDevice().getButtons();
 		for (int i = 0; i < buttons.size(); i++) {
 			J2SEButton b = (J2SEButton) buttons.elementAt(i);
@@ -146,6 +159,17 @@ final class Emulator {
 				J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
 				input.buttonPressed(b, '\0');
 				input.buttonReleased(b, '\0');
+				final boolean[] handled = {false};
+				display().getDisplay().callSerially(new Runnable() {
+					public void run() {
+						handled[0] = true;
+					}
+				});
+				waitFor(new Condition() {
+					public boolean holds() {
+						return handled[0];
+					}
+				});
 				return;
 			}
 		}
