@@ -17,11 +17,7 @@ public class ClockTest {
 
 	static Image startClock(String position) throws Exception {
 		Emulator.start("ClockMidlet", COLOURS + position, null);
-		Emulator.waitFor(new Emulator.Condition() {
-			public boolean holds() {
-				return Emulator.current() instanceof Canvas;
-			}
-		});
+		Emulator.waitFor(() -> Emulator.current() instanceof Canvas);
 		return Emulator.screen();
 	}
 
@@ -78,11 +74,7 @@ public class ClockTest {
 
 	static String alertFor(String properties) throws Exception {
 		Emulator.start("ClockMidlet", properties, null);
-		Emulator.waitFor(new Emulator.Condition() {
-			public boolean holds() {
-				return Emulator.current() instanceof Alert;
-			}
-		});
+		Emulator.waitFor(() -> Emulator.current() instanceof Alert);
 		return ((Alert) Emulator.current()).getString();
 	}
 

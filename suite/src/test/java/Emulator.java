@@ -1,5 +1,5 @@
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,19 +45,11 @@ final class Emulator {
 
 	/** Waits for MicroEmulator's launcher, and starts the MIDlet at that place in its list. */
 	static MIDlet select(int index) throws Exception {
-		waitFor(new Condition() {
-			public boolean holds() {
-				return current() instanceof javax.microedition.lcdui.List;
-			}
-		});
+		waitFor(() -> current() instanceof javax.microedition.lcdui.List);
 		final javax.microedition.lcdui.List launcher = (javax.microedition.lcdui.List) current();
 		launcher.setSelectedIndex(index, true);
 		display().commandAction(javax.microedition.lcdui.List.SELECT_COMMAND, launcher);
-		waitFor(new Condition() {
-			public boolean holds() {
-				return current() != launcher && display().getCurrentUI() != null;
-			}
-		});
+		waitFor(() -> current() != null && current() != launcher);
 		return MIDletBridge.getCurrentMIDlet();
 	}
 
@@ -67,24 +59,15 @@ final class Emulator {
 	 */
 	static MIDlet start(String midletClass, String jad, File resources) throws Exception {
 		File file = File.createTempFile("test", ".jad");
-		file.deleteOnExit();
-		write(file, jad.getBytes("UTF-8"));
-		String[] classpath = resources == null ? new String[0] : new String[] {"--appclasspath", resources.getPath()};
-		List<String> args = new ArrayList<String>(Arrays.asList(classpath));
+		Files.write(file.toPath(), jad.getBytes("UTF-8"));
+		List<String> args = new ArrayList<String>();
+		if (resources != null) {
+			args.addAll(Arrays.asList("--appclasspath", resources.getPath()));
+		}
 		args.addAll(Arrays.asList("--appclasspath", JAR, midletClass, "--propertiesjad", file.getPath()));
 		boot(true, args.toArray(new String[0]));
-		waitFor(new Condition() {
-			public boolean holds() {
-				return display().getCurrentUI() != null;
-			}
-		});
+		waitFor(() -> current() != null);
 		return MIDletBridge.getCurrentMIDlet();
-	}
-
-	static void write(File file, byte[] data) throws Exception {
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(data);
-		out.close();
 	}
 
 	private static void boot(boolean startMIDlet, String... args) {
@@ -130,8 +113,9 @@ final class Emulator {
 		return MIDletBridge.getMIDletAccess().getDisplayAccess();
 	}
 
+	/** The screen shown now, or null while the MIDlet has none. */
 	static Displayable current() {
-		return display().getCurrent();
+		return display() == null ? null : display().getCurrent();
 	}
 
 	/** Selects the current screen's command of that label. */
@@ -160,16 +144,8 @@ final class Emulator {
 				input.buttonPressed(b, '\0');
 				input.buttonReleased(b, '\0');
 				final boolean[] handled = {false};
-				display().getDisplay().callSerially(new Runnable() {
-					public void run() {
-						handled[0] = true;
-					}
-				});
-				waitFor(new Condition() {
-					public boolean holds() {
-						return handled[0];
-					}
-				});
+				display().getDisplay().callSerially(() -> handled[0] = true);
+				waitFor(() -> handled[0]);
 				return;
 			}
 		}

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -23,28 +24,18 @@ public class ViewerTest {
 	/** The lines the viewer shows now, read through its ﾃｷｽﾄ表示 text box, which 戻る closes. */
 	static List<String> shown() throws Exception {
 		Emulator.command("ﾃｷｽﾄ表示");
-		Emulator.waitFor(new Emulator.Condition() {
-			public boolean holds() {
-				return Emulator.current() instanceof TextBox;
-			}
-		});
+		Emulator.waitFor(() -> Emulator.current() instanceof TextBox);
 		String text = ((TextBox) Emulator.current()).getString();
 		Emulator.command("戻る");
-		Emulator.waitFor(new Emulator.Condition() {
-			public boolean holds() {
-				return Emulator.current() instanceof Canvas;
-			}
-		});
+		Emulator.waitFor(() -> Emulator.current() instanceof Canvas);
 		return text.isEmpty() ? Arrays.<String>asList() : Arrays.asList(text.split("\n"));
 	}
 
 	/** Waits until the first line shown starts with that text, as a page is read in the background. */
 	static void waitForFirst(final String start) throws Exception {
-		Emulator.waitFor(new Emulator.Condition() {
-			public boolean holds() throws Exception {
-				List<String> shown = shown();
-				return !shown.isEmpty() && shown.get(0).startsWith(start);
-			}
+		Emulator.waitFor(() -> {
+			List<String> shown = shown();
+			return !shown.isEmpty() && shown.get(0).startsWith(start);
 		});
 	}
 
@@ -101,11 +92,7 @@ public class ViewerTest {
 		Emulator.command("最初から");
 		waitForFirst("Sample text.");
 		Emulator.command("終了");
-		Emulator.waitFor(new Emulator.Condition() {
-			public boolean holds() {
-				return MIDletBridge.getCurrentMIDlet() instanceof Launcher;
-			}
-		});
+		Emulator.waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof Launcher);
 		Emulator.select(0);
 		waitForFirst("Page 2, line 2.");
 	}
@@ -119,11 +106,7 @@ public class ViewerTest {
 		assertEquals(Arrays.asList("Sample text.", "Page 1, line 2.", "Page 1, line 3.", "Page 1, line 4.", "Page 1, line 5."), shown.subList(0, 5));
 		assertTrue(shown.get(5).startsWith("Page 1, line 6 is a long"));
 		Emulator.command("ｱﾌﾟﾘについて");
-		Emulator.waitFor(new Emulator.Condition() {
-			public boolean holds() {
-				return Emulator.current() instanceof Alert;
-			}
-		});
+		Emulator.waitFor(() -> Emulator.current() instanceof Alert);
 		assertEquals("ABOUT", Emulator.current().getTitle());
 	}
 
@@ -131,7 +114,7 @@ public class ViewerTest {
 	static void startOn(String text) throws Exception {
 		File resources = new File("target/viewer-" + text.hashCode());
 		resources.mkdirs();
-		Emulator.write(new File(resources, "t.txt"), text.getBytes("US-ASCII"));
+		Files.write(new File(resources, "t.txt").toPath(), text.getBytes("US-ASCII"));
 		Emulator.start("ViewerMidlet", "", resources);
 	}
 
