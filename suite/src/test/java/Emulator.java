@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -14,20 +13,13 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
-import org.microemu.DisplayComponent;
-import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
-import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.Headless;
 import org.microemu.app.util.DeviceEntry;
-import org.microemu.device.DeviceDisplay;
 import org.microemu.device.DeviceFactory;
-import org.microemu.device.FontManager;
-import org.microemu.device.InputMethod;
 import org.microemu.device.j2se.J2SEButton;
 import org.microemu.device.j2se.J2SEDevice;
-import org.microemu.device.j2se.J2SEDeviceDisplay;
-import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 
 import handset.HandsetMain;
@@ -70,41 +62,13 @@ final class Emulator {
 		return MIDletBridge.getCurrentMIDlet();
 	}
 
+	/** Sets up MicroEmulator as its Headless start does, with the handset's device and stand-in. */
 	private static void boot(boolean startMIDlet, String... args) {
-		final EmulatorContext context = new EmulatorContext() {
-			DisplayComponent component = new NoUiDisplayComponent();
-			InputMethod inputMethod = new J2SEInputMethod();
-			DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
-			FontManager fontManager = new J2SEFontManager();
-
-			public DisplayComponent getDisplayComponent() {
-				return component;
-			}
-
-			public InputMethod getDeviceInputMethod() {
-				return inputMethod;
-			}
-
-			public DeviceDisplay getDeviceDisplay() {
-				return deviceDisplay;
-			}
-
-			public FontManager getDeviceFontManager() {
-				return fontManager;
-			}
-
-			public java.io.InputStream getResourceAsStream(String name) {
-				return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(name);
-			}
-
-			public boolean platformRequest(String url) {
-				return false;
-			}
-		};
+		new Headless();
+		Common common = (Common) MIDletBridge.getMicroEmulator();
 		List<String> params = new ArrayList<String>(Arrays.asList("--rms", "memory",
 				"--device", "org/microemu/device/default/handset.xml", "--appclassloader", "relaxed"));
 		params.addAll(Arrays.asList(args));
-		Common common = new Common(context);
 		common.initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
 		common.initMIDlet(startMIDlet);
 	}
