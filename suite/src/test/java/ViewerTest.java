@@ -34,9 +34,17 @@ public class ViewerTest {
 	/** Waits until the first line shown starts with that text, as a page is read in the background. */
 	static void waitForFirst(final String start) throws Exception {
 		Emulator.waitFor(() -> {
-			List<String> shown = shown();
-			return !shown.isEmpty() && shown.get(0).startsWith(start);
+			try {
+				List<String> shown = shown();
+				return !shown.isEmpty() && shown.get(0).startsWith(start);
+			} catch (ArrayIndexOutOfBoundsException e) {
+				// ﾃｷｽﾄ表示 met the lines while the reading thread put new ones in their place.
+				return false;
+			}
 		});
+		synchronized (Emulator.current()) {
+			// The viewer's run(), which reads the page, holds this lock until the page is whole.
+		}
 	}
 
 	@Test
