@@ -221,13 +221,17 @@ implements CommandListener,Runnable
 					startOffset = 0;
 				}
 				lineIndex = 0;
+				endOffset = startOffset;
 				new Thread(this).start();
 				return;
 			}
 			Display.getDisplay(midlet).setCurrent(this);
 		}
 		else if(cmd==cmdNext){
-			// Remembers where this page began so Back can return to it.
+			// Remembers where this page began so Back can return to it. endOffset equals startOffset
+			// until the page being read has its end, and Next does nothing until then.
+			if(endOffset == startOffset)
+				return;
 			history.push(new Integer(startOffset));
 			startOffset = endOffset;
 			lineIndex = 0;
@@ -243,6 +247,7 @@ implements CommandListener,Runnable
 			history = new Stack();
 			startOffset = 0;
 			lineIndex = 0;
+			endOffset = startOffset;
 			new Thread(this).start();
 			return;
 		}else if(cmd==cmdJump){
@@ -250,8 +255,9 @@ implements CommandListener,Runnable
 			// history always exists before Next or Back is used.
 			history = new Stack();
 			//-- Load Record from RecordStore --
+			RecordStore rs = null;
 			try{
-				RecordStore rs = RecordStore.openRecordStore("t",false);
+				rs = RecordStore.openRecordStore("t",false);
 				// Record layout: history count, that many offsets from oldest to newest, then
 				// startOffset and lineIndex; any read failure starts over at offset 0.
 				ByteArrayInputStream bais = new ByteArrayInputStream(rs.getRecord(1));
@@ -265,13 +271,16 @@ implements CommandListener,Runnable
 				lineIndex = dis.readInt();
 				dis.close();
 			}catch(Exception e){//failed to load record.
+				try{ rs.closeRecordStore(); }catch(Exception e2){}
 				startOffset = 0;
 				lineIndex = 0;
 			}
+			endOffset = startOffset;
 			new Thread(this).start();
 			return;
 		}else if(cmd==cmdMark){
 			//-- Write Record to RecordStore --
+			RecordStore rs = null;
 			try{
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				DataOutputStream dos = new DataOutputStream(baos);
@@ -284,7 +293,7 @@ implements CommandListener,Runnable
 				dos.close();
 				baos.close();
 				byte[] b = baos.toByteArray();
-				RecordStore rs = RecordStore.openRecordStore("t",true);
+				rs = RecordStore.openRecordStore("t",true);
 				// The store holds one record; the first record added gets id 1, so later saves
 				// overwrite id 1.
 				if(rs.getNumRecords()<1){
@@ -294,6 +303,8 @@ implements CommandListener,Runnable
 				}
 				rs.closeRecordStore();
 			}catch(Exception e){//failed to write record.
+				try{ rs.closeRecordStore(); }catch(Exception e2){}
+				Display.getDisplay(midlet).setCurrent(new Alert("ERROR","しおりを保存できませんでした",null,null));
 			}
 		}else if(cmd==cmdText){
 			StringBuffer sb = new StringBuffer();
@@ -336,7 +347,8 @@ implements CommandListener,Runnable
 		// '5' / FIRE  : redraw
 		// '*'         : back
 		// '#'         : next
-		switch(key_ch){
+		int action = getGameAction(key_ch);
+		switch(action != 0 ? action : key_ch){
 			case '2':
 			case Canvas.UP:
 				// Clamps at the first line so lineIndex never goes negative.

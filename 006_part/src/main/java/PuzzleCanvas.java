@@ -64,7 +64,7 @@ public class PuzzleCanvas extends Canvas {
       }
     }
     // Shuffles and renders the first board before the canvas is shown.
-    keyPressed(Canvas.FIRE);
+    keyPressed(getKeyCode(Canvas.FIRE));
   }
 
   public void paint(Graphics graphics) {
@@ -75,7 +75,7 @@ public class PuzzleCanvas extends Canvas {
   }
 
   public void keyPressed(int keyCode) {
-    switch (keyCode) {
+    switch (getGameAction(keyCode)) {
       case Canvas.FIRE: {
         // shuffle by moving the hole randomly, which keeps the puzzle solvable
         int y = Math.abs(random.nextInt()) % tiles.length;

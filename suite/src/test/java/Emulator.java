@@ -62,12 +62,11 @@ final class Emulator {
 		return MIDletBridge.getCurrentMIDlet();
 	}
 
-	/** Sets up MicroEmulator as its Headless start does, with the handset's device and stand-in. */
+	/** Sets up MicroEmulator as its Headless start does, with the handset's stand-in. */
 	private static void boot(boolean startMIDlet, String... args) {
 		new Headless();
 		Common common = (Common) MIDletBridge.getMicroEmulator();
-		List<String> params = new ArrayList<String>(Arrays.asList("--rms", "memory",
-				"--device", "org/microemu/device/default/handset.xml", "--appclassloader", "relaxed"));
+		List<String> params = new ArrayList<String>(Arrays.asList("--rms", "memory", "--appclassloader", "relaxed"));
 		params.addAll(Arrays.asList(args));
 		common.initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
 		common.initMIDlet(startMIDlet);

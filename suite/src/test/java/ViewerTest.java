@@ -77,6 +77,13 @@ public class ViewerTest {
 		Emulator.press("4");
 		Emulator.press("4");
 		assertEquals(top, shown());
+		// The arrow keys do as 6, 2, 4 and 8.
+		Emulator.press("RIGHT");
+		Emulator.press("UP");
+		assertEquals(top.get(perPage - 1), shown().get(0));
+		Emulator.press("LEFT");
+		Emulator.press("DOWN");
+		assertEquals(top.get(1), shown().get(0));
 		Emulator.command("下部へ");
 		assertEquals(Arrays.asList("<NEXTPAGE>"), shown());
 		Emulator.press("8");
