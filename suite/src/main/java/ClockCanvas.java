@@ -84,8 +84,8 @@ public class ClockCanvas extends Canvas implements Runnable
 		g.setColor(backgroundColor);	//背景颜色
 		g.fillRect(0, 0, getWidth(), getHeight()); 
 
-		// Anchor 3 is HCENTER|VCENTER, so the logo is centred on the screen.
-		g.drawImage(logo, getWidth() / 2, getHeight() / 2, 3);
+		// The logo is centred on the screen.
+		g.drawImage(logo, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 		//LOGO
 
 		int drawX, drawY;
@@ -96,13 +96,13 @@ public class ClockCanvas extends Canvas implements Runnable
 		//基本位置
 
 		g.setColor(shadowColor);
-		// Anchor 17 is HCENTER|TOP, so drawX is the text's horizontal centre; the shadow is offset
-		// one pixel down and right and drawn first so the foreground covers it.
-		g.drawString(currentTime.toString(), drawX + 1, drawY + 1, 17);
+		// drawX is the text's horizontal centre; the shadow is offset one pixel down and right and
+		// drawn first so the foreground covers it.
+		g.drawString(currentTime.toString(), drawX + 1, drawY + 1, Graphics.HCENTER | Graphics.TOP);
 		//阴影
 
 		g.setColor(foregroundColor);
-		g.drawString(currentTime.toString(), drawX, drawY, 17);
+		g.drawString(currentTime.toString(), drawX, drawY, Graphics.HCENTER | Graphics.TOP);
 		//字体
 	}
 
