@@ -48,8 +48,7 @@ public class ClockCanvas extends Canvas implements Runnable
 		logo = Image.createImage("/i.png");
 		clockFont = Font.getFont(Font.FACE_MONOSPACE, i1, i2);
 
-		Thread t = new Thread(this);//使用线程
-		t.start();
+		new Thread(this).start();//使用线程
 	}
 
 	public void paint(Graphics g)

@@ -141,7 +141,7 @@ implements CommandListener,Runnable
 			try{
 				while(true){
 					int len;
-					int c = (int)is.read();
+					int c = is.read();
 					// idx counts every byte consumed from startOffset, so endOffset = startOffset
 					// + idx is the offset of the next page.
 					idx++;
@@ -212,9 +212,7 @@ implements CommandListener,Runnable
 				try{
 
 					// An empty history throws here and falls back to the top of the file.
-					Object obj = history.pop();
-					int parint=((Integer) obj).intValue();
-					startOffset = parint;
+					startOffset = ((Integer) history.pop()).intValue();
 
 				}catch(Exception e){
 					//history is empty.
@@ -316,7 +314,7 @@ implements CommandListener,Runnable
 			if(lineIndex >= 0){
 				for(int i = lineIndex;i < len;i++){
 					h += font.getHeight();
-					sb.append((String)lines.elementAt(i)+"\n");
+					sb.append(lines.elementAt(i)+"\n");
 					if(h > ih)
 						break;
 				}
