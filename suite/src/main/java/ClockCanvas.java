@@ -15,26 +15,26 @@ public class ClockCanvas extends Canvas implements Runnable
 
 	public ClockCanvas (MIDlet midlet) throws Exception 
 	{
-		int i1 = 0, i2 = 0;
+		int style = 0, size = 0;
 
 		if (midlet.getAppProperty("MyKJX-Font-B") != null) {
 			if (midlet.getAppProperty("MyKJX-Font-B").equals("1"))
-				  i1 |= Font.STYLE_BOLD;}
+				  style |= Font.STYLE_BOLD;}
 		if (midlet.getAppProperty("MyKJX-Font-I") != null) {
 			if (midlet.getAppProperty("MyKJX-Font-I").equals("1"))
-				  i1 |= Font.STYLE_ITALIC;}
+				  style |= Font.STYLE_ITALIC;}
 		if (midlet.getAppProperty("MyKJX-Font-U") != null) {	
 			if (midlet.getAppProperty("MyKJX-Font-U").equals("1"))
-				i1 |= Font.STYLE_UNDERLINED;}
+				style |= Font.STYLE_UNDERLINED;}
 
 		// Size stays 0 when the key is absent or holds anything other than -1, 0 or 1.
 		if (midlet.getAppProperty("MyKJX-Font-S") != null) {
 			if (midlet.getAppProperty("MyKJX-Font-S").equals("-1"))
-				i2 = Font.SIZE_SMALL;
+				size = Font.SIZE_SMALL;
 			else if (midlet.getAppProperty("MyKJX-Font-S").equals("1"))
-						i2 = Font.SIZE_LARGE;
+						size = Font.SIZE_LARGE;
 					else if (midlet.getAppProperty("MyKJX-Font-S").equals("0"))
-								i2 = Font.SIZE_MEDIUM;}
+								size = Font.SIZE_MEDIUM;}
 		// Colour properties are required and parsed as plain decimal integers; a missing key or a
 		// non-numeric value throws, and the constructor passes that out to the caller.
 		backgroundColor = Integer.parseInt(midlet.getAppProperty("MyKJX-Color-BG"));
@@ -46,7 +46,7 @@ public class ClockCanvas extends Canvas implements Runnable
 		y = Integer.parseInt(midlet.getAppProperty("MyKJX-Y"));
 
 		logo = Image.createImage("/i.png");
-		clockFont = Font.getFont(Font.FACE_MONOSPACE, i1, i2);
+		clockFont = Font.getFont(Font.FACE_MONOSPACE, style, size);
 
 		new Thread(this).start();//使用线程
 	}

@@ -34,7 +34,7 @@ public class PlayerMidlet extends MIDlet {
     public void pauseApp() {
     }
 
-    public void destroyApp(boolean b) {
+    public void destroyApp(boolean unconditional) {
     }
     
     private static class PlayerCanvas

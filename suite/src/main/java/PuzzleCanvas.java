@@ -18,8 +18,8 @@ public class PuzzleCanvas extends Canvas {
   Image[][] tiles;
   int tileWidth;
   int tileHeight;
-  int cursorX;
-  int cursorY;
+  int holeX;
+  int holeY;
 
   public PuzzleCanvas(MIDlet midlet) throws Exception {
 
@@ -128,41 +128,41 @@ public class PuzzleCanvas extends Canvas {
         // The tile picked first is dropped into wherever the hole ends up, leaving the hole's
         // square blank.
         tiles[y][x] = tile;
-        // The cursor marks the hole; the key handlers below assume it.
-        cursorX = x;
-        cursorY = y;
+        // The key handlers below move the hole from here.
+        holeX = x;
+        holeY = y;
         break;
       }
       // Key direction names where the tile moves, so LEFT pulls the right neighbour into the hole.
       case Canvas.LEFT: {
-        if (cursorX + 1 < tiles[cursorY].length) {
-          Image tile = tiles[cursorY][cursorX];
-          tiles[cursorY][cursorX] = tiles[cursorY][++cursorX];
-          tiles[cursorY][cursorX] = tile;
+        if (holeX + 1 < tiles[holeY].length) {
+          Image tile = tiles[holeY][holeX];
+          tiles[holeY][holeX] = tiles[holeY][++holeX];
+          tiles[holeY][holeX] = tile;
         }
         break;
       }
       case Canvas.RIGHT: {
-        if (cursorX > 0) {
-          Image tile = tiles[cursorY][cursorX];
-          tiles[cursorY][cursorX] = tiles[cursorY][--cursorX];
-          tiles[cursorY][cursorX] = tile;
+        if (holeX > 0) {
+          Image tile = tiles[holeY][holeX];
+          tiles[holeY][holeX] = tiles[holeY][--holeX];
+          tiles[holeY][holeX] = tile;
         }
         break;
       }
       case Canvas.UP: {
-        if (cursorY + 1 < tiles.length) {
-          Image tile = tiles[cursorY][cursorX];
-          tiles[cursorY][cursorX] = tiles[++cursorY][cursorX];
-          tiles[cursorY][cursorX] = tile;
+        if (holeY + 1 < tiles.length) {
+          Image tile = tiles[holeY][holeX];
+          tiles[holeY][holeX] = tiles[++holeY][holeX];
+          tiles[holeY][holeX] = tile;
         }
         break;
       }
       case Canvas.DOWN: {
-        if (cursorY > 0) {
-          Image tile = tiles[cursorY][cursorX];
-          tiles[cursorY][cursorX] = tiles[--cursorY][cursorX];
-          tiles[cursorY][cursorX] = tile;
+        if (holeY > 0) {
+          Image tile = tiles[holeY][holeX];
+          tiles[holeY][holeX] = tiles[--holeY][holeX];
+          tiles[holeY][holeX] = tile;
         }
         break;
       }
@@ -185,7 +185,7 @@ public class PuzzleCanvas extends Canvas {
     if (!finished) {
       // Paints the hole in background colour; once solved it stays drawn, showing the full
       // picture.
-      graphics.fillRect(tileWidth * cursorX, tileHeight * cursorY, tileWidth, tileHeight);
+      graphics.fillRect(tileWidth * holeX, tileHeight * holeY, tileWidth, tileHeight);
     }
 
     repaint();

@@ -16,7 +16,7 @@ public class PuzzleMidlet extends MIDlet {
   public void pauseApp() {
   }
 
-  public void destroyApp(boolean flag) {
+  public void destroyApp(boolean unconditional) {
   }
 
 }

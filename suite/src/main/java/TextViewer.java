@@ -58,28 +58,28 @@ implements CommandListener,Runnable
 
 		//Set Font
 		//   The style is a bit set, e.g. Font.STYLE_BOLD|Font.STYLE_ITALIC.
-		int f=0;
-		int s=0;
+		int style=0;
+		int size=0;
 
 		//-- Set Font for Style --
 		if(midlet.getAppProperty("MyKJX-Font-B")!=null && midlet.getAppProperty("MyKJX-Font-B").equals("1")){
-			f|=Font.STYLE_BOLD;
+			style|=Font.STYLE_BOLD;
 		}
 		if(midlet.getAppProperty("MyKJX-Font-I")!=null && midlet.getAppProperty("MyKJX-Font-I").equals("1")){
-			f|=Font.STYLE_ITALIC;
+			style|=Font.STYLE_ITALIC;
 		}
 		if(midlet.getAppProperty("MyKJX-Font-U")!=null && midlet.getAppProperty("MyKJX-Font-U").equals("1")){
-			f|=Font.STYLE_UNDERLINED;
+			style|=Font.STYLE_UNDERLINED;
 		}
 
 		//-- Set Font for Size --
 		if(midlet.getAppProperty("MyKJX-Font-S")!=null){
 			if(midlet.getAppProperty("MyKJX-Font-S").equals("-1")){
-				s = Font.SIZE_SMALL;
+				size = Font.SIZE_SMALL;
 			}else if(midlet.getAppProperty("MyKJX-Font-S").equals("1")){
-				s = Font.SIZE_LARGE;
+				size = Font.SIZE_LARGE;
 			}else if(midlet.getAppProperty("MyKJX-Font-S").equals("0")){
-				s = Font.SIZE_MEDIUM;
+				size = Font.SIZE_MEDIUM;
 			}
 		}
 
@@ -99,7 +99,7 @@ implements CommandListener,Runnable
 
 		//-- Make Font --
 		img = Image.createImage(getWidth(),getHeight());
-		font = Font.getFont(Font.FACE_MONOSPACE,f,s);
+		font = Font.getFont(Font.FACE_MONOSPACE,style,size);
 		g = img.getGraphics();
 		g.setFont(font);
 		// Whole lines per screen, e.g. a 320 pixel image with a 16 pixel font gives 20.

@@ -78,12 +78,12 @@ public class PuzzleTest {
 		return board;
 	}
 
-	/** The board shown: the hole at the cursor, unless every tile is back in its place. */
-	static int[] shown(int[] tiles, int cursor) {
+	/** The board shown: the hole blank, unless every tile is back in its place. */
+	static int[] shown(int[] tiles, int hole) {
 		int[] shown = tiles.clone();
 		for (int i = 0; i < tiles.length; i++) {
 			if (tiles[i] != i) {
-				shown[cursor] = HOLE;
+				shown[hole] = HOLE;
 			}
 		}
 		return shown;
@@ -93,21 +93,21 @@ public class PuzzleTest {
 	public void arrowKeysSlideTilesIntoTheHoleAndSelectShufflesAgain() throws Exception {
 		start(3, 2);
 		int[] tiles = shuffled(null);
-		int cursor = indexOf(tiles, HOLE);
+		int hole = indexOf(tiles, HOLE);
 		// The hole is a tile too, the one not shown; the tiles 0 to 5 add up to 15.
-		tiles[cursor] = 14 - Arrays.stream(tiles).sum();
+		tiles[hole] = 14 - Arrays.stream(tiles).sum();
 		for (String key : "LEFT LEFT LEFT UP UP RIGHT RIGHT RIGHT DOWN DOWN".split(" ")) {
 			Emulator.press(key);
 			// The key names where the tile moves, so LEFT pulls the hole's right neighbour into it.
-			int column = cursor % 3 + (key.equals("LEFT") ? 1 : key.equals("RIGHT") ? -1 : 0);
-			int row = cursor / 3 + (key.equals("UP") ? 1 : key.equals("DOWN") ? -1 : 0);
+			int column = hole % 3 + (key.equals("LEFT") ? 1 : key.equals("RIGHT") ? -1 : 0);
+			int row = hole / 3 + (key.equals("UP") ? 1 : key.equals("DOWN") ? -1 : 0);
 			if (column >= 0 && column < 3 && row >= 0 && row < 2) {
-				int tile = tiles[cursor];
-				tiles[cursor] = tiles[row * 3 + column];
-				cursor = row * 3 + column;
-				tiles[cursor] = tile;
+				int tile = tiles[hole];
+				tiles[hole] = tiles[row * 3 + column];
+				hole = row * 3 + column;
+				tiles[hole] = tile;
 			}
-			assertArrayEquals(key, shown(tiles, cursor), board());
+			assertArrayEquals(key, shown(tiles, hole), board());
 		}
 		shuffled(board());
 	}
